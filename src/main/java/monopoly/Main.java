@@ -37,7 +37,6 @@ import monopoly.raiting.RaitingCalculateSession;
  * Starts the server from a settings file: game clients on game.port, info pages on http.port.
  */
 public class Main {
-	public DBManager dbManager;
 	public SessionManager sessionManager;
 	public GameFactory gameFactory;
 	public ServerSocket serverSocket;
@@ -54,7 +53,7 @@ public class Main {
 	}
 
 	public Main(Properties settings) throws Exception {
-		dbManager = new DBManager(settings.getProperty("db.url"), settings.getProperty("db.user"), settings.getProperty("db.password"));
+		DBManager dbManager = new DBManager(settings.getProperty("db.url"), settings.getProperty("db.user"), settings.getProperty("db.password"));
 		sessionManager = new SessionManager();
 		sessionManager.addSession(new Session("lobby", -2));
 		ApplicationData applicationData = new ApplicationData(dbManager);
