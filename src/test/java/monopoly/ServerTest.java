@@ -133,14 +133,14 @@ public class ServerTest {
 
 	@Test
 	public void ratingIsWrittenAtStart() throws Exception {
-		db.insert("INSERT INTO user (uid, money_game, winCount) VALUES (1, 100, 5), (2, 300, 1), (3, 200, 3), (13000, 900, 9)");
+		db.insert("INSERT INTO user (uid, money_game, winCount, weeklyWinCount) VALUES (1, 100, 5, 0), (2, 300, 1, 4), (3, 200, 3, 2), (13000, 900, 9, 9)");
 		main = new Main(settings);
 		ResultSet result = db.query("SELECT * FROM user ORDER BY uid");
 		String ranks = "";
 		while (result.next()) {
 			ranks += result.getInt("uid") + ":" + result.getInt("rankMoneyGame") + result.getInt("rankWinRate") + result.getInt("rankWeeklyWinRate") + " ";
 		}
-		assertEquals("1:311 2:133 3:222 13000:444 ", ranks);
+		assertEquals("1:313 2:131 3:222 13000:444 ", ranks);
 	}
 
 	private Session lobby() {

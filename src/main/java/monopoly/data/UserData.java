@@ -15,6 +15,7 @@ public class UserData {
 	public int energyMax;
 	public int gamesPlayed;
 	public int winCount;
+	public int weeklyWinCount;
 	public int loseCount;
 	public int drawCount;
 	public int money_earn;

@@ -129,9 +129,9 @@ public class RaitingCalculateSession extends Session {
 
 		@Override
 		public int compare(UserData o1, UserData o2) {
-			if(o1.winCount>o2.winCount){
+			if(o1.weeklyWinCount>o2.weeklyWinCount){
 				return -1;
-			} else if(o1.winCount<o2.winCount){
+			} else if(o1.weeklyWinCount<o2.weeklyWinCount){
 				return 1;
 			}
 			return 0;
