@@ -36,9 +36,6 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter{
 		int resultSize = 0;
 		// MySQL-style "offset, count": page 2 gives "LIMIT 20, 10", rows 21 to 30.
 		ResultSet result = dbManager.query("SELECT * FROM games ORDER BY uid LIMIT " + page*10 + ", 10;");
-		htmlInfoPrinter.out("Count=" + resultSize);
-		htmlInfoPrinter.br();
-		htmlInfoPrinter.br();
 		
 		try {
 			while (result.next()) {
@@ -99,6 +96,9 @@ public class StoredGamesInfoWriter extends HtmlInfoWriter{
 			e.printStackTrace();
 		}
 		// Also runs after an SQLException, using the rows counted so far.
+		htmlInfoPrinter.out("Count=" + resultSize);
+		htmlInfoPrinter.br();
+		htmlInfoPrinter.br();
 		writeMenu(page, resultSize);
 	}
 	
