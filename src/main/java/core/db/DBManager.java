@@ -40,7 +40,7 @@ public class DBManager {
 		}
 	}
 
-	public ArrayList<UserData> getUersForRate() {
+	public ArrayList<UserData> getUsersForRate() {
 		return getUsers("SELECT * FROM user");
 	}
 

@@ -27,7 +27,7 @@ public class RaitingCalculateSession extends Session {
 	@Override
 	public void afterRun() {
 
-		ArrayList<UserData> users = dbManager.getUersForRate();
+		ArrayList<UserData> users = dbManager.getUsersForRate();
 
 		if (users == null || users.size() == 0) {
 			return;
