@@ -33,8 +33,8 @@ public class SendGameInfoCommand extends BaseCommand {
 		cloned.applicationData=applicationData;
 		cloned.sessionManager=sessionManager;
 		cloned.gameMatchController=gameMatchController;
-		cloned.userDataPacket=(BytePacket) userDataPacket.clone();
-		cloned.gameRestorePacket=(BytePacket)gameRestorePacket.clone();
+		cloned.userDataPacket=userDataPacket.clone();
+		cloned.gameRestorePacket=gameRestorePacket.clone();
 		return cloned;
 	}
 	
@@ -86,7 +86,7 @@ public class SendGameInfoCommand extends BaseCommand {
 		gameMatchController.onPlayerPart(applicationData.getUserById(from.connectionId));
 		
 		if(sessionManager.getSession(-2).contains(from.connectionId)){
-			sessionManager.transfer(from, -2, ((Integer)input).intValue());
+			sessionManager.transfer(from, -2, input);
 		} else {
 			new Exception("cant find subject in lobby on restore game event"+from).printStackTrace();
 		}
