@@ -144,8 +144,8 @@ public class RaitingCalculateSession extends Session {
 		this.sessionManager = sessionManager;
 	}
 
-	public void setDBManager(DBManager DBManager) {
-		this.dbManager = DBManager;
+	public void setDBManager(DBManager dbManager) {
+		this.dbManager = dbManager;
 	}
 
 }
